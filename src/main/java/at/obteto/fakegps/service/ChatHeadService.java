@@ -93,7 +93,7 @@ public class ChatHeadService extends Service {
         imgIcon = mChatHeadView.findViewById(R.id.img_icon);
         // Initial icon reflects whether ForegroundService is already running, since no broadcast
         // arrives for a state set earlier.
-        if (isForegroundServiceRunning()) {
+        if (isForegroundServiceRunning(this)) {
             imgIcon.setImageResource(R.drawable.vec_pause);
         } else {
             imgIcon.setImageResource(R.drawable.vec_play);
@@ -223,19 +223,19 @@ public class ChatHeadService extends Service {
         return Settings.Secure.getInt(getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1;
     }
 
-    private boolean isMockLocationEnabled() {
+    public static boolean isMockLocationEnabled(Context context) {
         boolean isMockLocation;
         try {
             // From API 23 the mock permission is an app-op for this package; earlier it is a
             // secure setting where "0" means off.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                AppOpsManager opsManager = (AppOpsManager) getApplicationContext().getSystemService(
+                AppOpsManager opsManager = (AppOpsManager) context.getApplicationContext().getSystemService(
                         Context.APP_OPS_SERVICE);
                 String packageName = "at.obteto.fakegps";
                 isMockLocation =
                         (opsManager.checkOp(AppOpsManager.OPSTR_MOCK_LOCATION, android.os.Process.myUid(), packageName) == AppOpsManager.MODE_ALLOWED);
             } else {
-                isMockLocation = !Settings.Secure.getString(getApplicationContext().getContentResolver(),
+                isMockLocation = !Settings.Secure.getString(context.getApplicationContext().getContentResolver(),
                         Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
             }
         } catch (Exception e) {
@@ -246,8 +246,8 @@ public class ChatHeadService extends Service {
         return isMockLocation;
     }
 
-    private boolean isForegroundServiceRunning() {
-        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+    public static boolean isForegroundServiceRunning(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Scans running services by class name, because the service sets no static running flag.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (ForegroundService.class.getName().equals(service.service.getClassName())) {
@@ -280,12 +280,12 @@ public class ChatHeadService extends Service {
             // Checks run in order, so only the first missing requirement is reported.
             if (!isDeveloperSettingsEnabled()) {
                 Toast.makeText(ChatHeadService.this, R.string.dev_settings_not_enabled_ext, Toast.LENGTH_SHORT).show();
-            } else if (!isMockLocationEnabled()) {
+            } else if (!isMockLocationEnabled(ChatHeadService.this)) {
                 Toast.makeText(ChatHeadService.this, R.string.mock_location_not_enabled_ext, Toast.LENGTH_SHORT).show();
             } else {
                 Intent serviceIntent;
                 // Toggle: a running service is stopped, otherwise a start is attempted.
-                if (isForegroundServiceRunning()) {
+                if (isForegroundServiceRunning(ChatHeadService.this)) {
                     serviceIntent = new Intent(getApplicationContext(), ForegroundService.class);
                     stopService(serviceIntent);
                 } else {
