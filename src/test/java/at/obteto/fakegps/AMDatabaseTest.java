@@ -3,6 +3,7 @@ package at.obteto.fakegps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static at.obteto.fakegps.TestSupport.offMain;
 
 import at.obteto.fakegps.database.AMDatabase;
 import at.obteto.fakegps.database.model.DBHistory;
@@ -18,9 +19,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AMDatabaseTest {
     @Test
-    public void rowsAreInsertedListedAndDeleted() throws Exception {
-        // Room refuses queries on the main thread, as the app's callers know.
-        Thread worker = new Thread(() -> {
+    public void rowsAreInsertedListedAndDeleted() {
+        offMain(() -> {
             AMDatabase db = AMDatabase.create(RuntimeEnvironment.getApplication());
             DBHistory history = new DBHistory();
             history.latitude = 48.2;
@@ -46,13 +46,7 @@ public class AMDatabaseTest {
             assertTrue(db.historyDao().getAll().isEmpty());
             assertTrue(db.myPositionDao().getAll().isEmpty());
             db.close();
+            return null;
         });
-        Throwable[] failure = new Throwable[1];
-        worker.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
-        worker.start();
-        worker.join();
-        if (failure[0] != null) {
-            throw new AssertionError(failure[0]);
-        }
     }
 }
