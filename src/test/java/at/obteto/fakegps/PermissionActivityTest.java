@@ -31,7 +31,10 @@ public class PermissionActivityTest {
         // As on a device, no app is chosen as mock location app at first.
         AppOpsManager appOps = (AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), "at.obteto.fakegps", AppOpsManager.MODE_ERRORED);
-        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
+        // The launcher starts it, as the manifest declares.
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("at.obteto.fakegps");
+        assertEquals(PermissionActivity.class.getName(), launch.getComponent().getClassName());
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class, launch).setup();
         PermissionActivity activity = controller.get();
         TextView title = activity.findViewById(R.id.text_title);
 

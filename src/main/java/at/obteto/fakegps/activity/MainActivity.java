@@ -145,13 +145,14 @@ public class MainActivity extends AMActivity {
             return;
         }
         AsyncJob.doInBackground(() -> {
-            List<Address> addresses = new ArrayList<>();
+            List<Address> addresses = null;
             try {
                 addresses = new Geocoder(this).getFromLocationName(query, 5);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            List<Address> found = addresses;
+            // The lookup may fail or answer null; the dropdown then shows nothing.
+            List<Address> found = addresses != null ? addresses : new ArrayList<>();
             AsyncJob.doOnMainThread(() -> showAddresses(found));
         });
     }
