@@ -12,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import at.obteto.fakegps.activity.PermissionActivity;
 import at.obteto.fakegps.helper.DefaultsHelper;
 import at.obteto.fakegps.receiver.MockReceiver;
@@ -58,6 +60,8 @@ public class FakingTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(MockReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // It must wake a sleeping device, or the ticks stop while the screen is off.
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 
         // The alarm's tick pushes the saved position again and schedules the next one.
         savePosition(47.0707, 15.4395);
@@ -68,5 +72,13 @@ public class FakingTest {
         service.destroy();
         tick();
         assertNull(alarms.peekNextScheduledAlarm());
+
+        // Started again soon with another position: the last run's repeats must not push the old one.
+        savePosition(46.6247, 14.3053);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        service = Robolectric.buildService(ForegroundService.class).create().startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertPushed(46.6247, 14.3053);
+        service.destroy();
     }
 }

@@ -28,7 +28,8 @@ import at.obteto.fakegps.superclass.AMActivity;
 public class DebugActivity extends AMActivity {
 
     /**
-     * Static fields outlive any one activity instance and are replaced on each onCreate.
+     * Static fields outlive any one activity instance and are replaced on each onCreate; the
+     * provider is kept while mock locating runs, so a rotation does not stop it.
      */
     private static AlarmManager alarmManager;
     private static MockLocationProvider mockLocationProvider;
@@ -47,7 +48,9 @@ public class DebugActivity extends AMActivity {
         setContentView(R.layout.activity_debug);
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        mockLocationProvider = new MockLocationProvider((LocationManager) getSystemService(Context.LOCATION_SERVICE), LocationManager.GPS_PROVIDER);
+        if (mockLocationProvider == null || !executeUpdates) {
+            mockLocationProvider = new MockLocationProvider((LocationManager) getSystemService(Context.LOCATION_SERVICE), LocationManager.GPS_PROVIDER);
+        }
 
         findViewById(R.id.btn_grant_location_permission).setOnClickListener(view -> grantLocationPermission());
         findViewById(R.id.btn_open_dev_settings).setOnClickListener(view -> openDevSettings());
@@ -137,17 +140,17 @@ public class DebugActivity extends AMActivity {
             try {
                 // FLAG_CANCEL_CURRENT with request code 1 replaces any earlier intent, so at most
                 // one such alarm is pending.
-                PendingIntent pi = PendingIntent.getBroadcast(context, 1, new Intent(context, MockReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
-                // From M on, setExactAndAllowWhileIdle lets the alarm fire in Doze. RTC does not
-                // wake a sleeping device.
+                PendingIntent pi = PendingIntent.getBroadcast(context, 1, new Intent(context, MockReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // From M on, setExactAndAllowWhileIdle lets the alarm fire in Doze. RTC_WAKEUP
+                // wakes a sleeping device.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 1000, pi);
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, pi);
                 } else {
-                    alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + 1000, pi);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, pi);
                 }
             } catch (Exception e) {
-                // The failure is only logged. mockLocatingRunning stays true even though no alarm
-                // was set.
+                // No alarm was set, so locating is not running.
+                mockLocatingRunning = false;
                 e.printStackTrace();
             }
 
@@ -173,9 +176,12 @@ public class DebugActivity extends AMActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This repeats the onPause cleanup, so shutdown can run twice when the activity finishes.
-        executeUpdates = false;
-        if (mockLocationProvider != null) {
-            mockLocationProvider.shutdown();
+        // A configuration change such as a rotation keeps mock locating running.
+        if (!isChangingConfigurations()) {
+            executeUpdates = false;
+            if (mockLocationProvider != null) {
+                mockLocationProvider.shutdown();
+            }
         }
     }
 

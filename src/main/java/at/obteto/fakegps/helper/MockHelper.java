@@ -35,7 +35,11 @@ public class MockHelper {
         posLng = DefaultsHelper.getDouble(context, "current_lng", 0);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // Creating the provider replaces any existing GPS test provider registration.
+        // Creating the provider replaces any existing GPS test provider registration; the old
+        // provider is shut down first so its queued repeats cannot push the old position.
+        if (mockLocationProvider != null) {
+            mockLocationProvider.shutdown();
+        }
         mockLocationProvider = new MockLocationProvider(lm, LocationManager.GPS_PROVIDER);
     }
 
@@ -86,19 +90,21 @@ public class MockHelper {
                 // chain of ticks exists at a time.
                 PendingIntent alarmIntent =
                         PendingIntent.getBroadcast(context, 1, new Intent(context, MockReceiver.class),
-                                PendingIntent.FLAG_CANCEL_CURRENT);
+                                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                // The allow-while-idle variant keeps the one-second tick firing in Doze on API
-                // 23+.
+                // RTC_WAKEUP wakes a sleeping device, and the allow-while-idle variant keeps the
+                // one-second tick firing in Doze on API 23+.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // One-shot alarm one second ahead; MockReceiver reschedules it, forming the
                     // repeat loop.
-                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 1000,
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000,
                             alarmIntent);
                 } else {
-                    alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + 1000, alarmIntent);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, alarmIntent);
                 }
             } catch (Exception e) {
+                // No alarm was set, so locating is not running.
+                mockLocatingRunning = false;
                 e.printStackTrace();
             }
         } else {

@@ -111,6 +111,14 @@ public class MockLocationProvider {
     }
 
     public void shutdown() {
-        lm.removeTestProvider(providerName);
+        // Drops the queued repeats too, so they cannot overwrite a newer provider's position.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        try {
+            lm.removeTestProvider(providerName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -143,7 +143,7 @@ public class ChatHeadService extends Service {
                         // Target keeps the whole bubble visible: screen width minus its measured
                         // width.
                         valueAnimator = ValueAnimator.ofInt(params.x, halfScreen * 2 - layoutRoot.getMeasuredWidth());
-                        valueAnimator.setDuration(params.x);
+                        valueAnimator.setDuration(Math.abs(halfScreen * 2 - layoutRoot.getMeasuredWidth() - params.x));
                         valueAnimator.addUpdateListener(animation -> {
                             try {
                                 params.x = (Integer) valueAnimator.getAnimatedValue();

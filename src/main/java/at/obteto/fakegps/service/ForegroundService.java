@@ -34,9 +34,8 @@ public class ForegroundService extends Service {
 
         createNotificationChannel();
         Intent notificationIntent = new Intent(this, PermissionActivity.class);
-        // Flag 0 creates a mutable PendingIntent, which newer platforms reject without an explicit
-        // flag.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        // Newer platforms require an explicit mutability flag; nothing fills in this intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle("Bubble Fake GPS")
