@@ -11,19 +11,19 @@ import at.obteto.fakegps.R;
  * Holds one shared player so overlapping taps do not create several players.
  */
 public class SoundHelper {
-    private static MediaPlayer mpGoat;
+    private static MediaPlayer mpBubble;
 
     public static void playBubbleSound(@NonNull final Context context) {
         try {
             // First call creates the player.
-            if (mpGoat == null) {
-                mpGoat = MediaPlayer.create(context, R.raw.sound_bubble);
-            } else if (!mpGoat.isPlaying()) {
-                mpGoat.stop();
-                mpGoat.release();
-                mpGoat = MediaPlayer.create(context, R.raw.sound_bubble);
+            if (mpBubble == null) {
+                mpBubble = MediaPlayer.create(context, R.raw.sound_bubble);
+            } else if (!mpBubble.isPlaying()) {
+                mpBubble.stop();
+                mpBubble.release();
+                mpBubble = MediaPlayer.create(context, R.raw.sound_bubble);
             }
-            mpGoat.start();
+            mpBubble.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
