@@ -283,11 +283,9 @@ public class ChatHeadService extends Service {
             } else if (!isMockLocationEnabled(ChatHeadService.this)) {
                 Toast.makeText(ChatHeadService.this, R.string.mock_location_not_enabled_ext, Toast.LENGTH_SHORT).show();
             } else {
-                Intent serviceIntent;
                 // Toggle: a running service is stopped, otherwise a start is attempted.
                 if (isForegroundServiceRunning(ChatHeadService.this)) {
-                    serviceIntent = new Intent(getApplicationContext(), ForegroundService.class);
-                    stopService(serviceIntent);
+                    stopService(new Intent(getApplicationContext(), ForegroundService.class));
                 } else {
                     ChatHeadService.this.runForegroundService();
                 }
